@@ -1,0 +1,154 @@
+package com.brirolio.hsy;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Parcelable;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.util.Log;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+public class ShareTool
+{
+	private static String SharePicName = "";
+
+	public static void ShareFun(String picName, String[] usePkgs, String[] names, String imagePath, String content, String tips)
+	{
+		// Stored statically so insertImageToSystem reads the last name passed here; it must be set
+		// before that call.
+		SharePicName = picName;
+		Uri uri;
+		// From Android 7 on, files must be shared through the FileProvider
+		if (Build.VERSION.SDK_INT >= 24)
+		{
+			File file = UnityPlayer.currentActivity.getExternalFilesDir(SharePicName);
+			// The authority must match the provider declared as "<package>.fileprovider", or
+			// getUriForFile throws.
+			uri = FileProvider.getUriForFile(UnityPlayer.currentActivity, UnityPlayer.currentActivity.getPackageName() + ".fileprovider", file);
+			Log.i("Unity", ">24     : " + uri);
+		}
+		else
+		{
+			uri = Uri.parse(imagePath);
+			Log.i("Unity", "<24     : " + uri);
+		}
+		// The scan request always uses imagePath, whatever the API level.
+		Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+		intent.setData(Uri.parse(imagePath));
+		UnityPlayer.currentActivity.sendBroadcast(intent);
+		Log.i("Unity", "Build.Version.sdk_int  : " + Build.VERSION.SDK_INT);
+		Intent share_intent = new Intent();
+		share_intent.setAction("android.intent.action.SEND");
+		share_intent.putExtra("android.intent.extra.STREAM", uri);
+		share_intent.putExtra("android.intent.extra.TEXT", content);
+		share_intent.setType("image/*");
+		List<String> list1 = Arrays.asList(usePkgs);
+		List<String> list2 = Arrays.asList(names);
+		List<ResolveInfo> resInfo = UnityPlayer.currentActivity.getPackageManager().queryIntentActivities(share_intent, 0);
+		ArrayList<Intent> targetSharesArray = new ArrayList<Intent>();
+		Iterator<ResolveInfo> localIterator = resInfo.iterator();
+		while (localIterator.hasNext())
+		{
+			ResolveInfo localResolveInfo = localIterator.next();
+			ActivityInfo activityInfo = localResolveInfo.activityInfo;
+			// Package and activity name are checked against separate lists, so a target passes
+			// when each value appears anywhere in its list, not as a pair. Null arrays throw here.
+			if ((list1.contains(activityInfo.packageName)) && (list2.contains(activityInfo.name)))
+			{
+				Intent shareGroupIntent = new Intent("android.intent.action.SEND");
+				shareGroupIntent.setPackage(activityInfo.packageName);
+				// Activities whose name contains "TimeLine" get the raw imagePath Uri and the text
+				// under "Kdescription" instead of the FileProvider uri and EXTRA_TEXT.
+				if (activityInfo.name.contains("TimeLine"))
+				{
+					shareGroupIntent.putExtra("android.intent.extra.STREAM", Uri.parse(imagePath));
+					Log.i("Unity", "wechat time line ");
+					shareGroupIntent.putExtra("Kdescription", content);
+				}
+				else
+				{
+					shareGroupIntent.putExtra("android.intent.extra.STREAM", uri);
+					shareGroupIntent.putExtra("android.intent.extra.TEXT", content);
+				}
+				shareGroupIntent.setType("image/*");
+				shareGroupIntent.setClassName(activityInfo.packageName, activityInfo.name);
+				targetSharesArray.add(shareGroupIntent);
+			}
+		}
+		// No allowed app installed means nothing is shown and no error is reported.
+		if (targetSharesArray.isEmpty())
+		{
+			return;
+		}
+		// The first target opens the chooser, the rest are offered as extra entries
+		Intent shareGroupIntent = Intent.createChooser(targetSharesArray.remove(0), tips);
+		// With a single match this array is empty and the chooser shows only that target.
+		shareGroupIntent.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[])targetSharesArray.toArray(new Parcelable[0]));
+		UnityPlayer.currentActivity.startActivity(shareGroupIntent);
+	}
+
+	/**
+	 * Returns the inserted image's content URI string, or "" when the file is missing.
+	 */
+	private static String insertImageToSystem(Context context, String imagePath)
+	{
+		String str = "";
+		try
+		{
+			str = MediaStore.Images.Media.insertImage(context.getContentResolver(), imagePath, SharePicName, "\u9c7c\u549a\u55d2");
+			return str;
+		}
+		catch (FileNotFoundException e)
+		{
+			Log.i("Unity", "file not found " + imagePath);
+		}
+		return "";
+	}
+
+	/**
+	 * The given intent is used only to find activities; each target gets a new SEND intent typed
+	 * image/jpeg.
+	 */
+	public static void ShareFunByIntent(Intent intent, String[] usePkgs, String[] names, String imagePath, String content, String tips)
+	{
+		List<String> list1 = Arrays.asList(usePkgs);
+		List<String> list2 = Arrays.asList(names);
+		List<ResolveInfo> resInfo = UnityPlayer.currentActivity.getPackageManager().queryIntentActivities(intent, 0);
+		ArrayList<Intent> targetSharesArray = new ArrayList<Intent>();
+		Iterator<ResolveInfo> localIterator = resInfo.iterator();
+		while (localIterator.hasNext())
+		{
+			ResolveInfo localResolveInfo = localIterator.next();
+			ActivityInfo localActivityInfo = localResolveInfo.activityInfo;
+			if ((list1.contains(localActivityInfo.packageName)) && (list2.contains(localActivityInfo.name)))
+			{
+				Intent localIntent = new Intent("android.intent.action.SEND");
+				localIntent.setPackage(localActivityInfo.packageName);
+				localIntent.putExtra("android.intent.extra.STREAM", Uri.parse(imagePath));
+				localIntent.putExtra("android.intent.extra.TEXT", content);
+				localIntent.setType("image/jpeg");
+				localIntent.setClassName(localActivityInfo.packageName, localActivityInfo.name);
+				targetSharesArray.add(localIntent);
+			}
+		}
+		if (targetSharesArray.isEmpty())
+		{
+			return;
+		}
+		// Only the first match reaches the chooser; the rest are discarded.
+		Intent shareGroupIntent = Intent.createChooser(targetSharesArray.remove(0), tips);
+		UnityPlayer.currentActivity.startActivity(shareGroupIntent);
+	}
+}
