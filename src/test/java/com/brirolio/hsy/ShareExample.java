@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 
 /**
  * Does Unity's part, and no more: the game's activity, a saved picture, a device with a few share
- * apps, and the two calls that the C# side makes. Run with `mvn -q test -Dtest=ShareExample`.
+ * apps, and the two calls that the C# side makes. Run with `mvn -B -q test -Dtest=ShareExample`, as the README says.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareExample
