@@ -33,7 +33,7 @@ public class ShareTool
 		// From Android 7 on, files must be shared through the FileProvider
 		if (Build.VERSION.SDK_INT >= 24)
 		{
-			File file = UnityPlayer.currentActivity.getExternalFilesDir(SharePicName);
+			File file = new File(Uri.parse(imagePath).getPath());
 			// The authority must match the provider declared as "<package>.fileprovider", or
 			// getUriForFile throws.
 			uri = FileProvider.getUriForFile(UnityPlayer.currentActivity, UnityPlayer.currentActivity.getPackageName() + ".fileprovider", file);
@@ -147,8 +147,9 @@ public class ShareTool
 		{
 			return;
 		}
-		// Only the first match reaches the chooser; the rest are discarded.
+		// The first target opens the chooser, the rest are offered as extra entries
 		Intent shareGroupIntent = Intent.createChooser(targetSharesArray.remove(0), tips);
+		shareGroupIntent.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[])targetSharesArray.toArray(new Parcelable[0]));
 		UnityPlayer.currentActivity.startActivity(shareGroupIntent);
 	}
 }

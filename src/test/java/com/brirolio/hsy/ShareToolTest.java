@@ -97,22 +97,35 @@ public class ShareToolTest
 			assertEquals("Play", intent.getStringExtra(Intent.EXTRA_TEXT));
 		}
 		assertEquals(new HashSet<String>(Arrays.asList("com.example.chat/.ShareImgUI", "com.example.photos/.Share")), shared);
+
+		// The stream is the picture at imagePath, wherever it lies and whatever its name.
+		File shot = new File(activity.getExternalFilesDir(null), "shots/shot.png");
+		shot.getParentFile().mkdirs();
+		shot.createNewFile();
+		ShareTool.ShareFun("shot", PKGS, NAMES, Uri.fromFile(shot).toString(), "Play", "Share to");
+		assertEquals(Uri.parse("content://com.brirolio.fish.fileprovider/files/shots/shot.png"), target(started("Share to")).getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
 	}
 
 	@Test
-	public void shareFunByIntentOpensChooserOnFirstAllowedAppOnly() throws Exception
+	public void shareFunByIntentOpensChooserOnFirstAllowedAppWithTheRestAsInitialIntents() throws Exception
 	{
 		install("com.example.chat/.ShareImgUI", "com.example.photos/.Share");
 
 		ShareTool.ShareFunByIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), PKGS, NAMES, imagePath, "Play", "Share to");
 
 		Intent chooser = started("Share to");
-		assertFalse(chooser.hasExtra(Intent.EXTRA_INITIAL_INTENTS));
-		Intent target = target(chooser);
-		assertEquals(Intent.ACTION_SEND, target.getAction());
-		assertEquals("image/jpeg", target.getType());
-		assertEquals(Uri.parse(imagePath), target.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
-		assertEquals("Play", target.getStringExtra(Intent.EXTRA_TEXT));
+		Parcelable[] initial = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+		assertEquals(1, initial.length);
+		HashSet<String> shared = new HashSet<String>();
+		for (Intent target : new Intent[] { target(chooser), (Intent) initial[0] })
+		{
+			shared.add(target.getComponent().flattenToShortString());
+			assertEquals(Intent.ACTION_SEND, target.getAction());
+			assertEquals("image/jpeg", target.getType());
+			assertEquals(Uri.parse(imagePath), target.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
+			assertEquals("Play", target.getStringExtra(Intent.EXTRA_TEXT));
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("com.example.chat/.ShareImgUI", "com.example.photos/.Share")), shared);
 	}
 
 	@Test
