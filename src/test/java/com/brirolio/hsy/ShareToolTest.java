@@ -74,6 +74,23 @@ public class ShareToolTest
 		return chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
 	}
 
+	/** The chooser's target and its one initial intent send the picture and text to the two installed apps. */
+	private static void assertSharedToChatAndPhotos(Intent chooser, String type, Uri stream)
+	{
+		Parcelable[] initial = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+		assertEquals(1, initial.length);
+		HashSet<String> shared = new HashSet<String>();
+		for (Intent intent : new Intent[] { target(chooser), (Intent) initial[0] })
+		{
+			shared.add(intent.getComponent().flattenToShortString());
+			assertEquals(Intent.ACTION_SEND, intent.getAction());
+			assertEquals(type, intent.getType());
+			assertEquals(stream, intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
+			assertEquals("Play", intent.getStringExtra(Intent.EXTRA_TEXT));
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("com.example.chat/.ShareImgUI", "com.example.photos/.Share")), shared);
+	}
+
 	@Test
 	public void shareFunScansAndOpensChooserOnFirstAllowedAppWithTheRestAsInitialIntents() throws Exception
 	{
@@ -84,19 +101,7 @@ public class ShareToolTest
 		Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
 		assertEquals("android.intent.action.MEDIA_SCANNER_SCAN_FILE", scan.getAction());
 		assertEquals(imagePath, scan.getDataString());
-		Intent chooser = started("Share to");
-		Parcelable[] initial = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
-		assertEquals(1, initial.length);
-		HashSet<String> shared = new HashSet<String>();
-		for (Intent intent : new Intent[] { target(chooser), (Intent) initial[0] })
-		{
-			shared.add(intent.getComponent().flattenToShortString());
-			assertEquals(Intent.ACTION_SEND, intent.getAction());
-			assertEquals("image/*", intent.getType());
-			assertEquals(Uri.parse("content://com.brirolio.fish.fileprovider/files/share.png"), intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
-			assertEquals("Play", intent.getStringExtra(Intent.EXTRA_TEXT));
-		}
-		assertEquals(new HashSet<String>(Arrays.asList("com.example.chat/.ShareImgUI", "com.example.photos/.Share")), shared);
+		assertSharedToChatAndPhotos(started("Share to"), "image/*", Uri.parse("content://com.brirolio.fish.fileprovider/files/share.png"));
 
 		// The stream is the picture at imagePath, wherever it lies and whatever its name.
 		File shot = new File(activity.getExternalFilesDir(null), "shots/shot.png");
@@ -113,19 +118,7 @@ public class ShareToolTest
 
 		ShareTool.ShareFunByIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), PKGS, NAMES, imagePath, "Play", "Share to");
 
-		Intent chooser = started("Share to");
-		Parcelable[] initial = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
-		assertEquals(1, initial.length);
-		HashSet<String> shared = new HashSet<String>();
-		for (Intent target : new Intent[] { target(chooser), (Intent) initial[0] })
-		{
-			shared.add(target.getComponent().flattenToShortString());
-			assertEquals(Intent.ACTION_SEND, target.getAction());
-			assertEquals("image/jpeg", target.getType());
-			assertEquals(Uri.parse(imagePath), target.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
-			assertEquals("Play", target.getStringExtra(Intent.EXTRA_TEXT));
-		}
-		assertEquals(new HashSet<String>(Arrays.asList("com.example.chat/.ShareImgUI", "com.example.photos/.Share")), shared);
+		assertSharedToChatAndPhotos(started("Share to"), "image/jpeg", Uri.parse(imagePath));
 	}
 
 	@Test
