@@ -31,7 +31,7 @@ public class ShareTool
 		SharePicName = picName;
 		Uri uri;
 		// From Android 7 on, files must be shared through the FileProvider
-		if (Build.VERSION.SDK_INT >= 24)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 		{
 			File file = new File(Uri.parse(imagePath).getPath());
 			// The authority must match the provider declared as "<package>.fileprovider", or
@@ -45,14 +45,14 @@ public class ShareTool
 			Log.i("Unity", "<24     : " + uri);
 		}
 		// The scan request always uses imagePath, whatever the API level.
-		Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		intent.setData(Uri.parse(imagePath));
 		UnityPlayer.currentActivity.sendBroadcast(intent);
 		Log.i("Unity", "Build.Version.sdk_int  : " + Build.VERSION.SDK_INT);
 		Intent share_intent = new Intent();
-		share_intent.setAction("android.intent.action.SEND");
-		share_intent.putExtra("android.intent.extra.STREAM", uri);
-		share_intent.putExtra("android.intent.extra.TEXT", content);
+		share_intent.setAction(Intent.ACTION_SEND);
+		share_intent.putExtra(Intent.EXTRA_STREAM, uri);
+		share_intent.putExtra(Intent.EXTRA_TEXT, content);
 		share_intent.setType("image/*");
 		List<String> list1 = Arrays.asList(usePkgs);
 		List<String> list2 = Arrays.asList(names);
@@ -67,20 +67,20 @@ public class ShareTool
 			// when each value appears anywhere in its list, not as a pair. Null arrays throw here.
 			if ((list1.contains(activityInfo.packageName)) && (list2.contains(activityInfo.name)))
 			{
-				Intent shareGroupIntent = new Intent("android.intent.action.SEND");
+				Intent shareGroupIntent = new Intent(Intent.ACTION_SEND);
 				shareGroupIntent.setPackage(activityInfo.packageName);
 				// Activities whose name contains "TimeLine" get the raw imagePath Uri and the text
 				// under "Kdescription" instead of the FileProvider uri and EXTRA_TEXT.
 				if (activityInfo.name.contains("TimeLine"))
 				{
-					shareGroupIntent.putExtra("android.intent.extra.STREAM", Uri.parse(imagePath));
+					shareGroupIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePath));
 					Log.i("Unity", "wechat time line ");
 					shareGroupIntent.putExtra("Kdescription", content);
 				}
 				else
 				{
-					shareGroupIntent.putExtra("android.intent.extra.STREAM", uri);
-					shareGroupIntent.putExtra("android.intent.extra.TEXT", content);
+					shareGroupIntent.putExtra(Intent.EXTRA_STREAM, uri);
+					shareGroupIntent.putExtra(Intent.EXTRA_TEXT, content);
 				}
 				shareGroupIntent.setType("image/*");
 				shareGroupIntent.setClassName(activityInfo.packageName, activityInfo.name);
@@ -95,7 +95,7 @@ public class ShareTool
 		// The first target opens the chooser, the rest are offered as extra entries
 		Intent shareGroupIntent = Intent.createChooser(targetSharesArray.remove(0), tips);
 		// With a single match this array is empty and the chooser shows only that target.
-		shareGroupIntent.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[])targetSharesArray.toArray(new Parcelable[0]));
+		shareGroupIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetSharesArray.toArray(new Parcelable[0]));
 		UnityPlayer.currentActivity.startActivity(shareGroupIntent);
 	}
 
@@ -134,10 +134,10 @@ public class ShareTool
 			ActivityInfo localActivityInfo = localResolveInfo.activityInfo;
 			if ((list1.contains(localActivityInfo.packageName)) && (list2.contains(localActivityInfo.name)))
 			{
-				Intent localIntent = new Intent("android.intent.action.SEND");
+				Intent localIntent = new Intent(Intent.ACTION_SEND);
 				localIntent.setPackage(localActivityInfo.packageName);
-				localIntent.putExtra("android.intent.extra.STREAM", Uri.parse(imagePath));
-				localIntent.putExtra("android.intent.extra.TEXT", content);
+				localIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePath));
+				localIntent.putExtra(Intent.EXTRA_TEXT, content);
 				localIntent.setType("image/jpeg");
 				localIntent.setClassName(localActivityInfo.packageName, localActivityInfo.name);
 				targetSharesArray.add(localIntent);
@@ -149,7 +149,7 @@ public class ShareTool
 		}
 		// The first target opens the chooser, the rest are offered as extra entries
 		Intent shareGroupIntent = Intent.createChooser(targetSharesArray.remove(0), tips);
-		shareGroupIntent.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[])targetSharesArray.toArray(new Parcelable[0]));
+		shareGroupIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetSharesArray.toArray(new Parcelable[0]));
 		UnityPlayer.currentActivity.startActivity(shareGroupIntent);
 	}
 }

@@ -99,7 +99,7 @@ public class ShareToolTest
 		ShareTool.ShareFun("share.png", PKGS, NAMES, imagePath, "Play", "Share to");
 
 		Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
-		assertEquals("android.intent.action.MEDIA_SCANNER_SCAN_FILE", scan.getAction());
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
 		assertEquals(imagePath, scan.getDataString());
 		assertSharedToChatAndPhotos(started("Share to"), "image/*", Uri.parse("content://com.brirolio.fish.fileprovider/files/share.png"));
 
