@@ -17,7 +17,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 public class ShareTool
@@ -54,37 +53,35 @@ public class ShareTool
 		share_intent.putExtra(Intent.EXTRA_STREAM, uri);
 		share_intent.putExtra(Intent.EXTRA_TEXT, content);
 		share_intent.setType("image/*");
-		List<String> list1 = Arrays.asList(usePkgs);
-		List<String> list2 = Arrays.asList(names);
+		List<String> allowedPackages = Arrays.asList(usePkgs);
+		List<String> allowedActivities = Arrays.asList(names);
 		List<ResolveInfo> resInfo = UnityPlayer.currentActivity.getPackageManager().queryIntentActivities(share_intent, 0);
 		ArrayList<Intent> targetSharesArray = new ArrayList<Intent>();
-		Iterator<ResolveInfo> localIterator = resInfo.iterator();
-		while (localIterator.hasNext())
+		for (ResolveInfo resolveInfo : resInfo)
 		{
-			ResolveInfo localResolveInfo = localIterator.next();
-			ActivityInfo activityInfo = localResolveInfo.activityInfo;
+			ActivityInfo activityInfo = resolveInfo.activityInfo;
 			// Package and activity name are checked against separate lists, so a target passes
 			// when each value appears anywhere in its list, not as a pair. Null arrays throw here.
-			if ((list1.contains(activityInfo.packageName)) && (list2.contains(activityInfo.name)))
+			if ((allowedPackages.contains(activityInfo.packageName)) && (allowedActivities.contains(activityInfo.name)))
 			{
-				Intent shareGroupIntent = new Intent(Intent.ACTION_SEND);
-				shareGroupIntent.setPackage(activityInfo.packageName);
+				Intent targetIntent = new Intent(Intent.ACTION_SEND);
+				targetIntent.setPackage(activityInfo.packageName);
 				// Activities whose name contains "TimeLine" get the raw imagePath Uri and the text
 				// under "Kdescription" instead of the FileProvider uri and EXTRA_TEXT.
 				if (activityInfo.name.contains("TimeLine"))
 				{
-					shareGroupIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePath));
+					targetIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePath));
 					Log.i("Unity", "wechat time line ");
-					shareGroupIntent.putExtra("Kdescription", content);
+					targetIntent.putExtra("Kdescription", content);
 				}
 				else
 				{
-					shareGroupIntent.putExtra(Intent.EXTRA_STREAM, uri);
-					shareGroupIntent.putExtra(Intent.EXTRA_TEXT, content);
+					targetIntent.putExtra(Intent.EXTRA_STREAM, uri);
+					targetIntent.putExtra(Intent.EXTRA_TEXT, content);
 				}
-				shareGroupIntent.setType("image/*");
-				shareGroupIntent.setClassName(activityInfo.packageName, activityInfo.name);
-				targetSharesArray.add(shareGroupIntent);
+				targetIntent.setType("image/*");
+				targetIntent.setClassName(activityInfo.packageName, activityInfo.name);
+				targetSharesArray.add(targetIntent);
 			}
 		}
 		// No allowed app installed means nothing is shown and no error is reported.
@@ -104,11 +101,9 @@ public class ShareTool
 	 */
 	private static String insertImageToSystem(Context context, String imagePath)
 	{
-		String str = "";
 		try
 		{
-			str = MediaStore.Images.Media.insertImage(context.getContentResolver(), imagePath, SharePicName, "\u9c7c\u549a\u55d2");
-			return str;
+			return MediaStore.Images.Media.insertImage(context.getContentResolver(), imagePath, SharePicName, "\u9c7c\u549a\u55d2");
 		}
 		catch (FileNotFoundException e)
 		{
@@ -123,24 +118,22 @@ public class ShareTool
 	 */
 	public static void ShareFunByIntent(Intent intent, String[] usePkgs, String[] names, String imagePath, String content, String tips)
 	{
-		List<String> list1 = Arrays.asList(usePkgs);
-		List<String> list2 = Arrays.asList(names);
+		List<String> allowedPackages = Arrays.asList(usePkgs);
+		List<String> allowedActivities = Arrays.asList(names);
 		List<ResolveInfo> resInfo = UnityPlayer.currentActivity.getPackageManager().queryIntentActivities(intent, 0);
 		ArrayList<Intent> targetSharesArray = new ArrayList<Intent>();
-		Iterator<ResolveInfo> localIterator = resInfo.iterator();
-		while (localIterator.hasNext())
+		for (ResolveInfo resolveInfo : resInfo)
 		{
-			ResolveInfo localResolveInfo = localIterator.next();
-			ActivityInfo localActivityInfo = localResolveInfo.activityInfo;
-			if ((list1.contains(localActivityInfo.packageName)) && (list2.contains(localActivityInfo.name)))
+			ActivityInfo activityInfo = resolveInfo.activityInfo;
+			if ((allowedPackages.contains(activityInfo.packageName)) && (allowedActivities.contains(activityInfo.name)))
 			{
-				Intent localIntent = new Intent(Intent.ACTION_SEND);
-				localIntent.setPackage(localActivityInfo.packageName);
-				localIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePath));
-				localIntent.putExtra(Intent.EXTRA_TEXT, content);
-				localIntent.setType("image/jpeg");
-				localIntent.setClassName(localActivityInfo.packageName, localActivityInfo.name);
-				targetSharesArray.add(localIntent);
+				Intent targetIntent = new Intent(Intent.ACTION_SEND);
+				targetIntent.setPackage(activityInfo.packageName);
+				targetIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePath));
+				targetIntent.putExtra(Intent.EXTRA_TEXT, content);
+				targetIntent.setType("image/jpeg");
+				targetIntent.setClassName(activityInfo.packageName, activityInfo.name);
+				targetSharesArray.add(targetIntent);
 			}
 		}
 		if (targetSharesArray.isEmpty())
